@@ -47,6 +47,16 @@ class PropertiesListenerHolder extends Properties implements IPropertyListenerHo
     }
 
 	@Override
+	public synchronized void putAll(Map<?, ?> t)
+	{
+		// 逐个经过put,使每个条目都触发监听
+		for (Map.Entry<?, ?> e : t.entrySet())
+		{
+			put(e.getKey(), e.getValue());
+		}
+	}
+
+	@Override
 	public synchronized void removeListener(IPropertyListener listener)
 	{
 		// 清除内部组

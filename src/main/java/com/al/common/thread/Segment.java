@@ -20,6 +20,7 @@ public abstract class Segment<V> implements Callable<V>
 	private FutureTask<V> future;
 	private List<Segment<?>> depends = new ArrayList<>();
 	private String name ;
+	private CountDownLatch countDownLatch;
 	/**
 	 * <p>异步任务的基类,初始化目前无参构造,但要将<code>FutureTask</code>内部维护传入</p>
 	 * <p>该类采用包装<code>FutureTask</code>的方法,让对象的方法在异步处理过程中变得复杂,并可复用 </p>
@@ -116,15 +117,25 @@ public abstract class Segment<V> implements Callable<V>
 	@Override
 	public V call() throws Exception
 	{
-		if(depends.size() > 0)
+		try
 		{
-			for(Segment<?> s : depends)
+			if(depends.size() > 0)
 			{
-				s.get();
+				for(Segment<?> s : depends)
+				{
+					s.get();
+				}
+			}
+			V v = todo();
+			return v;
+		}
+		finally
+		{
+			if(countDownLatch != null)
+			{
+				countDownLatch.countDown();
 			}
 		}
-		V v = todo();
-		return v;
 	}
 
 	/**
@@ -134,10 +145,12 @@ public abstract class Segment<V> implements Callable<V>
 	public abstract V todo();
 	
 	/**
-	 * Does nothing; the latch is ignored.
+	 * 设置任务结束时计数的闩
+	 * <p>{@link #call()} 结束时(含异常)对其 countDown 一次</p>
+	 * @param countDownLatch 闩,为<code>null</code>时不计数
 	 */
 	public void setCountDownLatch(CountDownLatch countDownLatch)
 	{
-		
+		this.countDownLatch = countDownLatch;
 	}
 }
