@@ -123,6 +123,8 @@ public abstract class Segment<V> implements Callable<V>
 			{
 				for(Segment<?> s : depends)
 				{
+					// 依赖尚未开始时就在本线程执行,免得占住线程池空等排队中的依赖
+					s.getFuture().run();
 					s.get();
 				}
 			}

@@ -137,12 +137,13 @@ public class Segments
 	{
 		try
         {
-			// Returns immediately or times out unless shutdown was called first; interruption and
-			// timeout are both swallowed silently.
+			// Returns immediately or times out unless shutdown was called first; a timeout is
+			// swallowed silently, an interruption is passed on to the caller's interrupt status.
 			service.awaitTermination(timeout, TimeUnit.SECONDS);
         }
         catch (InterruptedException e)
         {
+        	Thread.currentThread().interrupt();
         }
 	}
 	

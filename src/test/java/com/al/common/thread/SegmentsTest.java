@@ -52,6 +52,16 @@ public class SegmentsTest
 		segments.shutdown();
 		assertEquals(Integer.valueOf(1), first.get());
 		assertEquals(Integer.valueOf(2), second.get());
+
+		// 单线程池: 排在前面的依赖方不能占住唯一线程空等
+		first = segment("first", () -> 1);
+		second = segment("second", () -> 2);
+		second.depends(first);
+		segments = new Segments(1);
+		segments.add(second, first);
+		segments.execute();
+		segments.shutdown();
+		assertEquals(Integer.valueOf(2), second.get());
 	}
 
 	@Test
