@@ -67,7 +67,6 @@ class PropertiesListenerHolder extends Properties implements IPropertyListenerHo
 			if(listener == null || p.equals(listener))
 			{
 				it.remove();
-				p = null;
 			}
 		}
 		// 清除key对应的事件组
@@ -83,7 +82,6 @@ class PropertiesListenerHolder extends Properties implements IPropertyListenerHo
 				if(listener == null || p.equals(listener))
 				{
 					it.remove();
-					p = null;
 				}
 			}
 		}
@@ -105,9 +103,8 @@ class PropertiesListenerHolder extends Properties implements IPropertyListenerHo
 		Iterator<IPropertyListener> it = ls.iterator();
 		while(it.hasNext())
 		{
-			IPropertyListener p = it.next();
+			it.next();
 			it.remove();
-			p = null;
 		}
 	}
 

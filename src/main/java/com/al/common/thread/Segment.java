@@ -128,8 +128,7 @@ public abstract class Segment<V> implements Callable<V>
 					s.get();
 				}
 			}
-			V v = todo();
-			return v;
+			return todo();
 		}
 		finally
 		{
