@@ -180,14 +180,14 @@ public abstract class PropertyHolder
 			String key = entry.getKey().toString();
 			if( key.startsWith(prefix) )
 			{
-				String kk = key;
+				String newKey = key;
 				if(erasure)
 				{
 					// With prefix "db." the key "db.url" becomes "url"; an empty prefix matches
 					// every key unchanged.
-					kk = key.substring(length);
+					newKey = key.substring(length);
 				}
-				tmpProps.put(kk, entry.getValue());
+				tmpProps.put(newKey, entry.getValue());
 			}
 		}
 		return tmpProps;
